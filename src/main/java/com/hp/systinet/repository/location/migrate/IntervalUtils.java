@@ -1,6 +1,7 @@
 package com.hp.systinet.repository.location.migrate;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
