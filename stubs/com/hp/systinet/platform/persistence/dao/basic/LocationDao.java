@@ -23,8 +23,8 @@ public class LocationDao {
         Set<String> held = new HashSet<String>();
         List<String> conflicting = new ArrayList<String>();
         for (ArtifactBase artifact : repositoryService.getCurrentArtifacts()) {
-            String location = artifact.getStringProperty("location");
-            if (location != null && !artifact.is_deleted() && !held.add(location) && !conflicting.contains(location)) {
+            String location = heldLocation(artifact);
+            if (location != null && !held.add(location) && !conflicting.contains(location)) {
                 conflicting.add(location);
             }
         }
@@ -38,13 +38,18 @@ public class LocationDao {
     public List<Pair<String, Uuid>> getArtifactsOnPath(String path, String artifactType, boolean includeSubpaths) {
         List<Pair<String, Uuid>> found = new ArrayList<Pair<String, Uuid>>();
         for (ArtifactBase artifact : repositoryService.getCurrentArtifacts()) {
-            String location = artifact.getStringProperty("location");
-            if (location != null && !artifact.is_deleted()
+            String location = heldLocation(artifact);
+            if (location != null
                     && (location.equals(path) || includeSubpaths && location.startsWith(path + "/"))
                     && (artifactType == null || artifactType.equals(artifact.getProperty("_artifactType")))) {
                 found.add(new Pair<String, Uuid>(location, artifact.get_uuid()));
             }
         }
         return found;
+    }
+
+    /** The location that the artifact holds, or null when it has none or is deleted. */
+    private static String heldLocation(ArtifactBase artifact) {
+        return artifact.is_deleted() ? null : artifact.getStringProperty("location");
     }
 }
