@@ -55,13 +55,14 @@ class IntervalUtils {
     static Interval listIsContained(ArrayList<Interval> list, List<Interval> sub) {
         ListView<Interval> l = new ListView<Interval>(list);
         Iterator<Interval> iterator = sub.iterator();
-        if(iterator.hasNext()) {
+        while(iterator.hasNext()) {
             Interval child = iterator.next();
-            do {
-                if(l.isEmpty()) {
-                    return child;
-                }
-            } while (!l.removeFirst().contains(child));
+            while(!l.isEmpty() && !l.getFirst().contains(child)) {
+                l.removeFirst();
+            }
+            if(l.isEmpty()) {
+                return child;
+            }
         }
         return null;
     }

@@ -61,6 +61,14 @@ public class LocationPostProcessorTest {
 
         new RepositoryFile(
             "artifact collection collectionArtifact 1 2020-01-01T00:00:00Z false /p p",
+            "artifact collection collectionArtifact 2 2020-02-01T00:00:00Z true /p p",
+            "artifact mover document 1 2020-01-01T00:00:00Z false /p/x x",
+            "artifact mover document 2 2020-02-01T00:00:00Z false /q/x x",
+            "artifact mover document 3 2020-03-01T00:00:00Z false /p/x x");
+        assertStops(new L10nLocationMigrate("subset_exists_require_P2", "/p", new Interval(at("2020-03-01"), FOREVER)));
+
+        new RepositoryFile(
+            "artifact collection collectionArtifact 1 2020-01-01T00:00:00Z false /p p",
             "artifact outer document 1 2020-02-01T00:00:00Z false /p p");
         assertStops(new L10nLocationMigrate("overlap_exists_prohibit_P3", "/p",
             new Interval(at("2020-01-01"), FOREVER), new Interval(at("2020-02-01"), FOREVER)));
